@@ -141,13 +141,15 @@ import com.mobile.bnperks.youtube.YoutubeFragment;
 import com.zopim.android.sdk.api.ZopimChat;
 import com.zopim.android.sdk.prechat.ZopimChatActivity;
 
+import core.common.app.listener.FragmentActionListener;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class IndexMenuController extends AppCompatActivity implements HomeActionListener, NetworkClient.ResponseListener, NotificationCountListener, View.OnClickListener, LocationStateListener, c_2, BottomMenuListener {
+public class IndexMenuController extends AppCompatActivity implements HomeActionListener, NetworkClient.ResponseListener, NotificationCountListener, View.OnClickListener, LocationStateListener, c_2, BottomMenuListener, FragmentActionListener {
     public static String rakutenCashbackUrl = "";
     //save the menu user last selected
     public static int currentMenuIndex = -1;
@@ -1308,6 +1310,16 @@ public class IndexMenuController extends AppCompatActivity implements HomeAction
         }
 
         showQuitDialog();
+    }
+
+    @Override
+    public void onBack() {
+        navigateBack();
+    }
+
+    @Override
+    public void onLinkSaved() {
+        openShoppingCart();
     }
 
     @Override
@@ -3032,6 +3044,12 @@ public class IndexMenuController extends AppCompatActivity implements HomeAction
             @Override
             public void onResult(boolean success, JSONObject response) {
                 if (!success && response == null) {
+                    try {
+                        String savedPackage = getSharedPreferences(GlobalController.prefsName, MODE_PRIVATE).getString("packageObject", null);
+                        packageObject = savedPackage == null ? null : new JSONObject(savedPackage);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                     packageModel = new PackageModel(packageObject);
 
                 } else if (success && response != null) {

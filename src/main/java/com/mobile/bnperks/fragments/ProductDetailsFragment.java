@@ -118,7 +118,7 @@ public class ProductDetailsFragment extends PersistentFragment implements WebSer
      * Builds a separate fragment and leaves this one's fields untouched. The argument keys must
      * match those read in onCreate.
      */
-    public ProductDetailsFragment newInstance(String id, int requestType) {
+    public ProductDetailsFragment withProduct(String id, int requestType) {
         ProductDetailsFragment fragment = new ProductDetailsFragment();
         Bundle args = new Bundle();
         args.putString("id", id);

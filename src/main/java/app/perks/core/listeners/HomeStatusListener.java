@@ -1,0 +1,5 @@
+package app.perks.core.listeners;
+
+public interface HomeStatusListener {
+    void onEliteStatusChanged(Boolean isElite);
+}

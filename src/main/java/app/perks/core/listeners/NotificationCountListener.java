@@ -1,0 +1,5 @@
+package app.perks.core.listeners;
+
+public interface NotificationCountListener {
+    void onCountUpdated(boolean isUpdated);
+}

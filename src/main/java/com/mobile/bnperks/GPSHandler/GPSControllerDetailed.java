@@ -1,0 +1,6 @@
+package com.mobile.bnperks.GPSHandler;
+
+// Whether the detailed GPS screen is active
+public class GPSControllerDetailed {
+    public static boolean isActive;
+}

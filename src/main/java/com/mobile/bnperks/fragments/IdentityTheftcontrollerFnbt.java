@@ -1,0 +1,7 @@
+package com.mobile.bnperks.fragments;
+
+import com.mobile.bnperks.helperManager.template.BaseFragment;
+
+// Plain screen: a blank page keeping the arguments it is opened with
+public class IdentityTheftcontrollerFnbt extends BaseFragment {
+}

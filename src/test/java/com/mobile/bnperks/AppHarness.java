@@ -1,0 +1,115 @@
+package com.mobile.bnperks;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.perks.config.GlobalController;
+import app.perks.core.notifications.NotificationState;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the stand-in perks server and the app as Android and the sign-in screen leave it. */
+public final class AppHarness {
+    public static final String USERNAME = "member@northwind.test";
+    public static final String PASSWORD = "Welcome123";
+    public static Process server;
+    public static final File REQUEST_LOG = new File("target/perks-requests.log");
+
+    /** A fresh server (its data as shipped) on the port full_host_url names. */
+    public static void startServer() throws Exception {
+        if (server != null) {
+            server.destroy();
+            server.waitFor();
+        }
+        REQUEST_LOG.delete();
+        server = new ProcessBuilder("python3", "stubs/server/perks_server.py", "--port", "8080", "--log", REQUEST_LOG.getPath())
+                .redirectErrorStream(true).redirectOutput(new File("target/perks-server.out")).start();
+        for (int i = 0; i < 200; i++) {
+            try (Socket socket = new Socket("127.0.0.1", 8080)) {
+                return;
+            } catch (IOException e) {
+                Thread.sleep(50);
+            }
+        }
+        throw new IllegalStateException("the perks server did not start");
+    }
+
+    /** What the sign-in screen stores: the member and the cash-back link. */
+    public static void signIn(String password) {
+        Context context = RuntimeEnvironment.getApplication();
+        GlobalController.getCredentialsPreferences(context).edit()
+                .putString("username", USERNAME).putString("password", password).commit();
+        context.getSharedPreferences("config_url_info_file", Context.MODE_PRIVATE).edit()
+                .putString("config_url_info", "{\"info\":{\"cashbackRakuten\":\"https://cashback.example.com/member\"}}").commit();
+    }
+
+    /** Server, member and app statics as at a first start, then the launcher activity with the given extras. */
+    public static ActivityController<IndexMenuController> launch(Intent extras) throws Exception {
+        startServer();
+        signIn(PASSWORD);
+        IndexMenuController.currentMenuIndex = -1;
+        IndexMenuController.pendingFragment = IndexMenuController.savedFragment = null;
+        IndexMenuController.isPopupShowing = IndexMenuController.isStopped = Boolean.FALSE;
+        IndexMenuController.rakutenCashbackUrl = "";
+        GlobalController.isLocationFeatureEnabled = GlobalController.isPartnerNotificationEnabled = false;
+        NotificationState.hasUnread = false;
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), IndexMenuController.class.getName());
+        if (extras != null) intent.putExtras(extras);
+        ActivityController<IndexMenuController> controller = Robolectric.buildActivity(IndexMenuController.class, intent).setup();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !requests("fetchTileInfos").isEmpty() && !requests("checkNewPromotionAvaiable").isEmpty();
+            }
+        });
+        idle(300);
+        return controller;
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on background threads). */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    /** Lets pending replies arrive for a while. */
+    public static void idle(int millis) throws Exception {
+        for (int i = 0; i < millis / 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The requests the server received with that action, oldest first. */
+    public static List<JSONObject> requests(String action) {
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        try {
+            for (String line : Files.readAllLines(REQUEST_LOG.toPath())) {
+                JSONObject request = new JSONObject(line);
+                if (action.equals(request.optString("action"))) found.add(request);
+            }
+        } catch (Exception e) {
+            // no request yet
+        }
+        return found;
+    }
+}
