@@ -2,10 +2,13 @@ package com.mobile.bnperks;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import app.perks.config.GlobalController;
 import app.perks.core.notifications.NotificationState;
+
+import com.faupowerperks.R;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -31,15 +34,16 @@ public final class AppHarness {
 
     /** A fresh server (its data as shipped) on the port full_host_url names. */
     public static void startServer() throws Exception {
+        String port = String.valueOf(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.full_host_url)).getPort());
         if (server != null) {
             server.destroy();
             server.waitFor();
         }
         REQUEST_LOG.delete();
-        server = new ProcessBuilder("python3", "stubs/server/perks_server.py", "--port", "8080", "--log", REQUEST_LOG.getPath())
+        server = new ProcessBuilder("python3", "stubs/server/perks_server.py", "--port", port, "--log", REQUEST_LOG.getPath())
                 .redirectErrorStream(true).redirectOutput(new File("target/perks-server.out")).start();
         for (int i = 0; i < 200; i++) {
-            try (Socket socket = new Socket("127.0.0.1", 8080)) {
+            try (Socket socket = new Socket("127.0.0.1", Integer.parseInt(port))) {
                 return;
             } catch (IOException e) {
                 Thread.sleep(50);
