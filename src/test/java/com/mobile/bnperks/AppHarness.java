@@ -40,16 +40,19 @@ public final class AppHarness {
             server.waitFor();
         }
         REQUEST_LOG.delete();
-        server = new ProcessBuilder("python3", "stubs/server/perks_server.py", "--port", port, "--log", REQUEST_LOG.getPath())
+        final Process started = new ProcessBuilder("python3", "stubs/server/perks_server.py", "--port", port, "--log", REQUEST_LOG.getPath())
                 .redirectErrorStream(true).redirectOutput(new File("target/perks-server.out")).start();
-        for (int i = 0; i < 200; i++) {
+        server = started;
+        Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+        for (int i = 0; i < 200 && started.isAlive(); i++) {
             try (Socket socket = new Socket("127.0.0.1", Integer.parseInt(port))) {
-                return;
+                Thread.sleep(100);
+                if (started.isAlive()) return;
             } catch (IOException e) {
                 Thread.sleep(50);
             }
         }
-        throw new IllegalStateException("the perks server did not start");
+        throw new IllegalStateException("the perks server did not start (port " + port + " in use?), see target/perks-server.out");
     }
 
     /** What the sign-in screen stores: the member and the cash-back link. */
