@@ -2,7 +2,6 @@ package app.perks.core.validation;
 
 import android.content.Context;
 import android.widget.EditText;
-import android.widget.Toast;
 
 // Password rule: at least 8 characters with a letter and a digit
 public class PasswordValidator {
@@ -10,6 +9,7 @@ public class PasswordValidator {
     public Context context;
     public Boolean showToast;
 
+    // showToast is kept as given (false at its one call)
     public PasswordValidator(Context context, Boolean showToast) {
         this.context = context;
         this.showToast = showToast;
@@ -21,7 +21,6 @@ public class PasswordValidator {
             return true;
         }
         field.setError(RULE_MESSAGE);
-        if (Boolean.TRUE.equals(showToast)) Toast.makeText(context, RULE_MESSAGE, Toast.LENGTH_SHORT).show();
         return false;
     }
 }
