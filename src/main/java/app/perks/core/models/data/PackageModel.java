@@ -25,8 +25,4 @@ public class PackageModel {
     public boolean isVpnEnabled() {
         return isVpnEnabled;
     }
-
-    public boolean isLocationFeatureEnabled() {
-        return isLocationFeatureEnabled;
-    }
 }

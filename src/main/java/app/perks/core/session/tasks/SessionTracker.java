@@ -7,13 +7,9 @@ import app.perks.config.GlobalController;
 // Marks that a session has run (read by the login request)
 public class SessionTracker {
     public static SessionTracker instance;
-    public Context context;
 
     public static synchronized SessionTracker getInstance(Context context) {
-        if (instance == null) {
-            instance = new SessionTracker();
-            instance.context = context;
-        }
+        if (instance == null) instance = new SessionTracker();
         return instance;
     }
 
