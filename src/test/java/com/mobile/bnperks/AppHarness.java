@@ -62,6 +62,8 @@ public final class AppHarness {
                 .putString("username", USERNAME).putString("password", password).commit();
         context.getSharedPreferences("config_url_info_file", Context.MODE_PRIVATE).edit()
                 .putString("config_url_info", "{\"info\":{\"cashbackRakuten\":\"https://cashback.example.com/member\"}}").commit();
+        context.getSharedPreferences("youtube", Context.MODE_PRIVATE).edit()
+                .putString("youtubeUrl", "https://video.example.com/tour").commit();
     }
 
     /** Server, member and app statics as at a first start, then the launcher activity with the given extras. */

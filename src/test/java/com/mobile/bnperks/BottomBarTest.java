@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
@@ -89,8 +88,6 @@ public class BottomBarTest {
 
     @Test
     public void menuEntriesOpenTheirScreens() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("youtube", 0).edit()
-                .putString("youtubeUrl", "https://video.example.com/tour").commit();
         IndexMenuController home = AppHarness.launch(null).get();
         Class<?>[] screens = {TravelServicesController.class, IdentityTheftController.class, CellularCareCoverage.class,
                 LocalParticipantsController.class, DiningController.class, EntertainmentController.class,

@@ -1,9 +1,9 @@
 package app.perks.core.listeners;
 
 public interface BottomMenuListener {
-    void onHomeMenuItemClick(int c);
+    void onHomeMenuItemClick(int menuCode);
 
-    void onMenuItemClick(int c);
+    void onMenuItemClick(int menuCode);
 
-    void onMembershipItemClick(int c);
+    void onMembershipItemClick(int itemCode);
 }

@@ -6,7 +6,7 @@ import com.mobile.bnperks.fragments.BillingViewControllerFragment;
 
 // Calls screens make on the home activity
 public interface HomeActionListener {
-    void showBillingFragment(BillingViewControllerFragment f);
+    void showBillingFragment(BillingViewControllerFragment payFragment);
 
     void showProgress();
 
@@ -14,15 +14,15 @@ public interface HomeActionListener {
 
     void openShoppingCart();
 
-    boolean handleBottomFragmentsBack(FragmentManager fm);
+    boolean handleBottomFragmentsBack(FragmentManager fragmentManager);
 
     void navigateBack();
 
-    void setHomeStatusListener(HomeStatusListener l);
+    void setHomeStatusListener(HomeStatusListener listener);
 
-    void setCartHighlighted(boolean b);
+    void setCartHighlighted(boolean ishighlight);
 
-    void setAdvertisementHidden(boolean b);
+    void setAdvertisementHidden(boolean action);
 
     void onAdvertisementClosed();
 }
