@@ -21,8 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.mobile.bnperks.AppHarness.*;
-import static com.mobile.bnperks.NotificationsTest.*;
-import static com.mobile.bnperks.PromotionsTest.in;
 import static org.junit.Assert.*;
 
 /** Jobs 9, 10, 11, 15: savings, push, reset password (and its rules), logout. */
@@ -53,7 +51,7 @@ public class AccountTest {
         int logoHeight = (int) home.getResources().getDimension(R.dimen.home_screen_bank_header_logo);
         waitUntil(() -> home.findViewById(R.id.bankHeaderView).getLayoutParams().height == logoHeight);
         assertNotNull(((BitmapDrawable) ((ImageView) home.findViewById(R.id.bank_logo_image)).getDrawable()).getBitmap());
-        tapPanel(home, R.id.ll_membership_image_bottom, R.id.frame_container_membership, 3);
+        entry(home, R.id.ll_membership_image_bottom, R.id.frame_container_membership, 3);
         assertTrue(text(in(home, R.id.frame_container).getView()).contains("$125.50"));
     }
 
@@ -104,7 +102,7 @@ public class AccountTest {
     @Test
     public void logoutDialogLogsOutClearsCredentialsAndCloses() throws Exception {
         IndexMenuController home = launch(null).get();
-        tapPanel(home, R.id.ll_membership_image_bottom, R.id.frame_container_membership, 6);
+        entry(home, R.id.ll_membership_image_bottom, R.id.frame_container_membership, 6);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> requests("logout").size() == 1);
         assertEquals(PASSWORD, requests("logout").get(0).getString("password"));

@@ -1,14 +1,23 @@
 package com.mobile.bnperks;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import app.perks.config.GlobalController;
+import app.perks.core.network.NetworkClient;
 import app.perks.core.notifications.NotificationState;
 
 import com.faupowerperks.R;
+import com.mobile.bnperks.fragments.DialogFragments.SearchFragment;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -25,7 +34,7 @@ import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the stand-in perks server and the app as Android and the sign-in screen leave it. */
+/** Starts the stand-in perks server and the app as Android and the sign-in screen leave it; helpers the tests share. */
 public final class AppHarness {
     public static final String USERNAME = "member@northwind.test";
     public static final String PASSWORD = "Welcome123";
@@ -120,5 +129,68 @@ public final class AppHarness {
             // no request yet
         }
         return found;
+    }
+
+    // ---- shared by the tests ----
+
+    static Fragment in(IndexMenuController home, int container) {
+        return home.getSupportFragmentManager().findFragmentById(container);
+    }
+
+    static Fragment shown(IndexMenuController home, int container) throws Exception {
+        idle(100);
+        return in(home, container);
+    }
+
+    static Fragment tap(IndexMenuController home, int view) throws Exception {
+        home.findViewById(view).performClick();
+        return shown(home, R.id.frame_container);
+    }
+
+    static Fragment row(IndexMenuController home, ListView list, int position) throws Exception {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return shown(home, R.id.frame_container);
+    }
+
+    static void press(AlertDialog dialog, int button) throws Exception {
+        dialog.getButton(button).performClick();
+        idle(100);
+    }
+
+    /** Opens a panel with its tab, taps an entry. */
+    static Fragment entry(IndexMenuController home, int tab, int panel, int position) throws Exception {
+        tap(home, tab);
+        return row(home, (ListView) ((ViewGroup) shown(home, panel).getView()).getChildAt(0), position);
+    }
+
+    static ListView search(IndexMenuController home, String keyword) throws Exception {
+        SearchFragment search = (SearchFragment) tap(home, R.id.ll_search_image_bottom);
+        search.queryText.setText(keyword);
+        search.queryText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> search.results.list.getAdapter() != null);
+        return search.results.list;
+    }
+
+    static <T> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = first(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static String text(View root) {
+        String all = root instanceof TextView ? ((TextView) root).getText() + "\n" : "";
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) all += text(((ViewGroup) root).getChildAt(i));
+        return all;
+    }
+
+    /** Straight to the server, as the member. */
+    static JSONObject post(String json) throws Exception {
+        JSONObject request = new JSONObject(json).put("username", USERNAME);
+        if (!request.has("password")) request.put("password", PASSWORD);
+        return new NetworkClient(RuntimeEnvironment.getApplication())
+                .postJson(RuntimeEnvironment.getApplication().getString(R.string.full_host_url), request);
     }
 }

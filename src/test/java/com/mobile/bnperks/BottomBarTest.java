@@ -23,7 +23,7 @@ import java.util.TimeZone;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
-import static com.mobile.bnperks.NavigationTest.*;
+import static com.mobile.bnperks.AppHarness.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

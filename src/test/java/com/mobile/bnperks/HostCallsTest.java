@@ -11,8 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.mobile.bnperks.AppHarness.*;
-import static com.mobile.bnperks.NotificationsTest.*;
-import static com.mobile.bnperks.PromotionsTest.in;
 import static org.junit.Assert.*;
 
 /** Job 17: what screens ask of the host (progress bar, cart highlight, billing); hiding the ad is in PromotionsTest. */
@@ -28,7 +26,7 @@ public class HostCallsTest {
         assertEquals(View.VISIBLE, progress.getVisibility()); // the cart's request is pending
         waitUntil(() -> progress.getVisibility() == View.GONE);
         int highlighted = home.getResources().getColor(R.color.theme_color);
-        tapPanel(home, R.id.ll_menu_image_bottom, R.id.frame_container_menu, 0);
+        entry(home, R.id.ll_menu_image_bottom, R.id.frame_container_menu, 0);
         assertNotEquals(highlighted, home.cartLabel.getCurrentTextColor());
         home.navigateBack(); // that screen's back
         waitUntil(() -> ((CartController) in(home, R.id.frame_container)).checkoutButton.getVisibility() == View.VISIBLE);

@@ -27,8 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import static com.mobile.bnperks.AppHarness.*;
-import static com.mobile.bnperks.NotificationsTest.*;
-import static com.mobile.bnperks.PromotionsTest.in;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,18 +1,14 @@
 package com.mobile.bnperks;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
 import app.perks.config.GlobalController;
 
 import com.faupowerperks.R;
 import com.mobile.bnperks.fragments.*;
-import com.mobile.bnperks.fragments.DialogFragments.SearchFragment;
 import com.mobile.bnperks.fragments.OrderManager.OrderHistoryManager.OrderHistoryInfos;
 
 import org.junit.Test;
@@ -23,46 +19,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.mobile.bnperks.AppHarness.*;
 import static org.junit.Assert.*;
 
 /** Jobs 2, 6, 16: tiles, search and start extras open their screens; navigateToModule's routes; tile visibility. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
-    /** Helpers, shared with BottomBarTest and BackTest. */
-    static Fragment shown(IndexMenuController home, int container) throws Exception {
-        AppHarness.idle(100);
-        return home.getSupportFragmentManager().findFragmentById(container);
-    }
-
-    static Fragment tap(IndexMenuController home, int view) throws Exception {
-        home.findViewById(view).performClick();
-        return shown(home, R.id.frame_container);
-    }
-
-    static Fragment row(IndexMenuController home, ListView list, int position) throws Exception {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        return shown(home, R.id.frame_container);
-    }
-
-    static void press(AlertDialog dialog, int button) throws Exception {
-        dialog.getButton(button).performClick();
-        AppHarness.idle(100);
-    }
-
-    /** Opens a panel with its tab, taps an entry. */
-    static Fragment entry(IndexMenuController home, int tab, int panel, int position) throws Exception {
-        tap(home, tab);
-        return row(home, (ListView) ((ViewGroup) shown(home, panel).getView()).getChildAt(0), position);
-    }
-
-    static ListView search(IndexMenuController home, String keyword) throws Exception {
-        SearchFragment search = (SearchFragment) tap(home, R.id.ll_search_image_bottom);
-        search.queryText.setText(keyword);
-        search.queryText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppHarness.waitUntil(() -> search.results.list.getAdapter() != null);
-        return search.results.list;
-    }
-
     @Test
     public void aTileTapOpensItsModule() throws Exception {
         IndexMenuController home = AppHarness.launch(null).get();

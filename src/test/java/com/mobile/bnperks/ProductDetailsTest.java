@@ -5,15 +5,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.faupowerperks.R;
 import com.mobile.bnperks.fragments.CartController;
-import com.mobile.bnperks.fragments.DialogFragments.SearchFragment;
 import com.mobile.bnperks.fragments.ProductDetailsFragment;
 import com.mobile.bnperks.fragments.WebViewControllerFragment;
 
@@ -241,11 +238,7 @@ public class ProductDetailsTest {
 
     ProductDetailsFragment search(String keyword) throws Exception {
         if (home == null) home = AppHarness.launch(null).get();
-        home.findViewById(R.id.ll_search_image_bottom).performClick();
-        AppHarness.idle(100);
-        SearchFragment search = (SearchFragment) current();
-        search.queryText.setText(keyword);
-        search.queryText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppHarness.search(home, keyword);
         return tap(0);
     }
 
@@ -261,17 +254,11 @@ public class ProductDetailsTest {
     }
 
     Fragment current() {
-        return home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        return AppHarness.in(home, R.id.frame_container);
     }
 
     ListView list() {
-        View page = current() == null ? null : current().getView();
-        if (page instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) page).getChildCount(); i++) {
-                if (((ViewGroup) page).getChildAt(i) instanceof ListView) return (ListView) ((ViewGroup) page).getChildAt(i);
-            }
-        }
-        return null;
+        return current() == null ? null : AppHarness.first(current().getView(), ListView.class);
     }
 
     void closeAdvertisement() throws Exception {

@@ -13,16 +13,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static com.mobile.bnperks.AppHarness.*;
-import static com.mobile.bnperks.NotificationsTest.*;
 import static org.junit.Assert.*;
 
 /** Job 8: the promotion advertisement and the promotion token. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionsTest {
-    static Fragment in(IndexMenuController home, int container) {
-        return home.getSupportFragmentManager().findFragmentById(container);
-    }
-
     @Test
     public void newTokenShowsTheAdWhoseTapOpensThePromotionBackRestoresAndCloseDismisses() throws Exception {
         IndexMenuController home = launch(null).get();
