@@ -15,13 +15,12 @@ public class LogOutController {
     public Activity activity;
     public boolean showProgress;
     public boolean finishActivity;
-    public HomeActionListener host;
 
+    // the host's progress bar is shown by NetworkClient itself, so host is not kept
     public LogOutController(Activity activity, boolean showProgress, boolean finishActivity, HomeActionListener host) {
         this.activity = activity;
         this.showProgress = showProgress;
         this.finishActivity = finishActivity;
-        this.host = host;
     }
 
     public void logout() {

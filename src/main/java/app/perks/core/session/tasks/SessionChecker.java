@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.util.Log;
 
 import app.perks.config.GlobalController;
-import app.perks.core.listeners.HomeActionListener;
 
 import com.mobile.bnperks.commonFunctionalityController.LogOutController;
 
@@ -19,7 +18,6 @@ public class SessionChecker {
     public void check() {
         if (!GlobalController.getCredentialsPreferences(activity).getString("username", "").isEmpty()) return;
         Log.d("SessionChecker", "no stored member, logging out");
-        HomeActionListener host = activity instanceof HomeActionListener ? (HomeActionListener) activity : null;
-        new LogOutController(activity, false, true, host).logout();
+        new LogOutController(activity, false, true, null).logout();
     }
 }
