@@ -648,6 +648,7 @@ public class IndexMenuController extends AppCompatActivity implements HomeAction
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Log.e("#local", "onActivityResult() of IndexMenuController");
         Log.e("viewholder","requestcode "+requestCode+"resultcode "+resultCode+"data "+data);
         if(currentFragment instanceof TravelCouponFragment){
@@ -1093,6 +1094,7 @@ public class IndexMenuController extends AppCompatActivity implements HomeAction
             Log.e("locationservice","startforeground");
             Intent serviceIntent = new Intent(this,LocationMoniteringService.class);
             startForegroundService(serviceIntent);
+            isServiceStarted = true;
         }
     }
 
@@ -1288,7 +1290,7 @@ public class IndexMenuController extends AppCompatActivity implements HomeAction
         currentMenuIndex = -1;
         FragmentManager fragmentManager = getSupportFragmentManager();
         boolean isAdvertisementRemoved = this.dismissAdvertisement(fragmentManager);
-        boolean isFragmentRemovedFromBackstack =  this.popBackStackIfAny(fragmentManager);
+        boolean isFragmentRemovedFromBackstack = !isAdvertisementRemoved && this.popBackStackIfAny(fragmentManager);
 
         if(isAdvertisementRemoved){
             return;
@@ -1359,7 +1361,7 @@ public class IndexMenuController extends AppCompatActivity implements HomeAction
     public boolean handleBottomFragmentsBack(FragmentManager fragmentManager) {
         Fragment menuFrag = this.getSupportFragmentManager().findFragmentById(R.id.frame_container_menu);
         Fragment memberFrag = this.getSupportFragmentManager().findFragmentById(R.id.frame_container_membership);
-        if (menuFrag != null && memberFrag != null && (menuFrag.isVisible() || memberFrag.isVisible())) {
+        if ((menuFrag != null && menuFrag.isVisible()) || (memberFrag != null && memberFrag.isVisible())) {
             if (!hideOpenBottomFragments(fragmentManager)) {
                 return false;
             }
@@ -2955,7 +2957,7 @@ public class IndexMenuController extends AppCompatActivity implements HomeAction
     }
 
     public void checkNewPromotions() {
-        prefs = getSharedPreferences("check_promo", MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("check_promo", MODE_PRIVATE);
         String storedToken = prefs.getString("promo_token", "");
         String promotionToken = storedToken.equals("") ? "0" : storedToken;
         try {

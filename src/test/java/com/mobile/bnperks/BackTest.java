@@ -72,4 +72,14 @@ public class BackTest {
         assertNull(shown(home, R.id.frame_container));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
+
+    @Test
+    public void backClosesTheMenuWhenTheMembershipPanelWasNeverOpened() throws Exception {
+        IndexMenuController home = withAdvertisement();
+        back(home);
+        tap(home, R.id.ll_menu_image_bottom);
+        back(home);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame_container_menu).isHidden());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
 }

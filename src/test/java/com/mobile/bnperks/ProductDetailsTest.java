@@ -227,6 +227,7 @@ public class ProductDetailsTest {
 
     ProductDetailsFragment offer(String locationId, int row) throws Exception {
         home = AppHarness.launch(new Intent().putExtra("Type", "[{\"locationId\":\"" + locationId + "\",\"partnerType\":\"1\"}]")).get();
+        closeAdvertisement();
         return tap(row);
     }
 

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.perks.config.GlobalController;
+import app.perks.core.models.data.PackageModel;
 
 import com.faupowerperks.R;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,5 +44,16 @@ public class StartTest {
         AppHarness.waitUntil(() -> home.isFinishing());
         assertEquals("", GlobalController.getCredentialsPreferences(home).getString("username", ""));
         assertFalse(AppHarness.requests("logout").isEmpty());
+    }
+
+    @Test
+    public void offlineTheSavedPackageIsUsed() throws Exception {
+        ActivityController<IndexMenuController> start = AppHarness.launch(null);
+        PackageModel online = IndexMenuController.packageModel;
+        AppHarness.server.destroy();
+        AppHarness.server.waitFor();
+        start.pause().resume();
+        AppHarness.waitUntil(() -> IndexMenuController.packageModel != online);
+        assertTrue(GlobalController.isLocationFeatureEnabled);
     }
 }
