@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.location.Location;
@@ -657,9 +658,9 @@ public class IndexMenuController extends AppCompatActivity implements HomeAction
         if (requestCode == 1) {
 
             if (currentFragment instanceof TouchableMapFragment) {
-                ((TouchableMapFragment) currentFragment).onActivityResult(requestCode, resultCode, data);
+                currentFragment.onActivityResult(requestCode, resultCode, data);
             } else if (currentFragment instanceof BaseFragment) {
-                ((BaseFragment) currentFragment).onActivityResult(requestCode, resultCode, data);
+                currentFragment.onActivityResult(requestCode, resultCode, data);
             } else {
                 return;
             }
@@ -737,8 +738,8 @@ public class IndexMenuController extends AppCompatActivity implements HomeAction
                         case 0:
                             Toast.makeText(IndexMenuController.this,"GPS Connected",Toast.LENGTH_LONG).show();
 
-                            if (ContextCompat.checkSelfPermission( IndexMenuController.this, Manifest.permission.ACCESS_FINE_LOCATION ) != 0 &&
-                                    ContextCompat.checkSelfPermission( IndexMenuController.this, Manifest.permission.ACCESS_COARSE_LOCATION ) != 0) {
+                            if (ContextCompat.checkSelfPermission( IndexMenuController.this, Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED &&
+                                    ContextCompat.checkSelfPermission( IndexMenuController.this, Manifest.permission.ACCESS_COARSE_LOCATION ) != PackageManager.PERMISSION_GRANTED) {
                             }
                             break;
                         case 6:
@@ -777,11 +778,11 @@ public class IndexMenuController extends AppCompatActivity implements HomeAction
 
     public void registerPushToken (String tokenId) {
         pushTokenId = tokenId;
-        JSONObject proCode = new JSONObject();
-        buildPushRegistrationRequest(proCode);
-        NetworkClient networkClient1 = new NetworkClient(this);
+        JSONObject pushRequest = new JSONObject();
+        buildPushRegistrationRequest(pushRequest);
+        NetworkClient networkClient = new NetworkClient(this);
 
-        networkClient1.sendRequest(proCode, Boolean.FALSE, new NetworkClient.Callback() {
+        networkClient.sendRequest(pushRequest, Boolean.FALSE, new NetworkClient.Callback() {
             @Override
             public void onResult(boolean success, final JSONObject response) {
                 Log.e("#count", "registrationsucessfully" + success);
@@ -852,13 +853,13 @@ public class IndexMenuController extends AppCompatActivity implements HomeAction
         );
     }
 
-    public final JSONObject buildModuleConfigRequest(JSONObject profileInfoJSON) {
+    public final JSONObject buildModuleConfigRequest(JSONObject moduleConfigJSON) {
         try {
-            profileInfoJSON.put("action", "fetchModuleConfig");
+            moduleConfigJSON.put("action", "fetchModuleConfig");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return profileInfoJSON;
+        return moduleConfigJSON;
     }
 
     public final void fetchProfile() {
@@ -1001,7 +1002,7 @@ public class IndexMenuController extends AppCompatActivity implements HomeAction
                 Log.i("indexMenuController", "User interaction was cancelled.");
             }
             // permission is given, now start with location updates
-            else if (grantResults[0] == 0) {
+            else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.i("indexMenuController", "Permission granted, updates requested, "
                         + "starting location updates");
                 startLocationUpdates();
@@ -1040,7 +1041,7 @@ public class IndexMenuController extends AppCompatActivity implements HomeAction
     public final boolean hasLocationPermissions() {
         int permissionState2 = ContextCompat.checkSelfPermission( this, Manifest.permission.ACCESS_FINE_LOCATION );
         int permissionState1 = ContextCompat.checkSelfPermission( this, Manifest.permission.ACCESS_COARSE_LOCATION );
-        return permissionState2 == 0 && permissionState1 == 0;
+        return permissionState2 == PackageManager.PERMISSION_GRANTED && permissionState1 == PackageManager.PERMISSION_GRANTED;
 
     }
 
@@ -2498,7 +2499,7 @@ public class IndexMenuController extends AppCompatActivity implements HomeAction
     }
 
     @Override
-    @RequiresApi(api = 17)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void onNewIntent(Intent intent){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             handleNewIntent(intent);
@@ -2584,12 +2585,12 @@ public class IndexMenuController extends AppCompatActivity implements HomeAction
 
     public final void openCashBackRewards() {
         if(rakutenCashbackUrl.isEmpty())return;
-        CashBackRewards cashBackRewards1 = CashBackRewards.newInstance("Cash Back Rewards",true);
-        getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, cashBackRewards1).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).addToBackStack(null).commit();
+        CashBackRewards cashBackRewards = CashBackRewards.newInstance("Cash Back Rewards",true);
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, cashBackRewards).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).addToBackStack(null).commit();
         currentMenuIndex = -1;
     }
 
-    @RequiresApi(api = 17)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public final void handleNewIntent(Intent intent) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !isFinishing() && !isDestroyed()) {
             openFragmentFromIntent(intent);
@@ -2662,7 +2663,7 @@ public class IndexMenuController extends AppCompatActivity implements HomeAction
     public Boolean handleCredentialVerification(JSONObject response) {
 
         try {
-            if (Boolean.valueOf(response.getBoolean("success"))) {
+            if (response.getBoolean("success")) {
                 return Boolean.TRUE;
             }
             Log.d("#search", "logout() is called from IndexMenuController's handleCredentialVerificationResponse() ");
@@ -2698,8 +2699,8 @@ public class IndexMenuController extends AppCompatActivity implements HomeAction
 
     public void refreshSessionConfig() {
         this.networkClient = new NetworkClient(this, this, this);
-        JSONObject proCode = Utils.buildSavingsRequest();
-        this.networkClient.sendRequestToListener(proCode, Boolean.FALSE);
+        JSONObject savingsRequest = Utils.buildSavingsRequest();
+        this.networkClient.sendRequestToListener(savingsRequest, Boolean.FALSE);
 
     }
 
@@ -2773,8 +2774,8 @@ public class IndexMenuController extends AppCompatActivity implements HomeAction
 
     public final void handleSavingFetch(final JSONObject bankInfoJSON) {
         try {
-            boolean profileInfoSuccess = bankInfoJSON.getBoolean("success");
-            if (profileInfoSuccess) {
+            boolean savingsSuccess = bankInfoJSON.getBoolean("success");
+            if (savingsSuccess) {
                 Log.d("updateBankImage", "handleSavingFetch: invoked with JSON=> " + bankInfoJSON.toString());
 
                 new BankInfoLoadTask(this).execute(bankInfoJSON);
@@ -2787,8 +2788,8 @@ public class IndexMenuController extends AppCompatActivity implements HomeAction
     @Override
     public void onResponse(JSONObject bankInfoJSON) {
         try {
-            boolean profileInfoSuccess = bankInfoJSON.getBoolean("success");
-            if (profileInfoSuccess) {
+            boolean savingsSuccess = bankInfoJSON.getBoolean("success");
+            if (savingsSuccess) {
                 new BankInfoLoadTask(this).execute(bankInfoJSON);
             }
         } catch (Exception e) {
@@ -2831,13 +2832,13 @@ public class IndexMenuController extends AppCompatActivity implements HomeAction
             return;
         }
 
-        RelativeLayout hearderContainer = (RelativeLayout) findViewById(R.id.bankHeaderView);
+        RelativeLayout headerContainer = (RelativeLayout) findViewById(R.id.bankHeaderView);
 
-        RelativeLayout.LayoutParams headerParam = (RelativeLayout.LayoutParams) hearderContainer.getLayoutParams();
+        RelativeLayout.LayoutParams headerParam = (RelativeLayout.LayoutParams) headerContainer.getLayoutParams();
 
         //expand the height
         headerParam.height = (int) getResources().getDimension(R.dimen.home_screen_bank_header_logo);
-        hearderContainer.setLayoutParams(headerParam);
+        headerContainer.setLayoutParams(headerParam);
         ImageView logoView = (ImageView) findViewById(R.id.bank_logo_image);
         logoView.setImageBitmap(savingInfo.getBankLogoBitmap());
         logoView.setOnClickListener(new View.OnClickListener() {
@@ -2872,9 +2873,9 @@ public class IndexMenuController extends AppCompatActivity implements HomeAction
     }
 
     public void fetchBankLogo(){
-        JSONObject jason = Utils.buildSavingsRequest();
+        JSONObject savingsRequest = Utils.buildSavingsRequest();
         NetworkClient networkClient = new NetworkClient(this);
-        networkClient.sendRequest(jason, Boolean.FALSE, new NetworkClient.Callback() {
+        networkClient.sendRequest(savingsRequest, Boolean.FALSE, new NetworkClient.Callback() {
             @Override
             public void onResult(boolean success, final JSONObject response) {
                 Log.e("banklogoupdate","  "+response);
@@ -3029,7 +3030,6 @@ public class IndexMenuController extends AppCompatActivity implements HomeAction
         if(shouldOpenNextFragment){
             shouldOpenNextFragment = false;
             Fragment nextFragment = savedFragment;
-            boolean isComboFragment = nextFragment instanceof DinnerAndMovieComboFragment;
             currentMenuIndex = -1;
             pendingFragment = nextFragment;
             savedFragment = null;
@@ -3104,13 +3104,13 @@ public class IndexMenuController extends AppCompatActivity implements HomeAction
         );
     }
 
-    public final JSONObject buildTileInfosRequest(JSONObject profileInfoJSON) {
+    public final JSONObject buildTileInfosRequest(JSONObject tilesJSON) {
         try {
-            profileInfoJSON.put("action", "fetchTileInfos");
+            tilesJSON.put("action", "fetchTileInfos");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return profileInfoJSON;
+        return tilesJSON;
     }
 
     @Override
@@ -3222,14 +3222,14 @@ public class IndexMenuController extends AppCompatActivity implements HomeAction
         }, this, this).sendRequestToListener(passwordJSON, Boolean.TRUE);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void showPasswordError(EditText field, EditText errorField, String message) {
         errorField.setError(message);
         field.setBackground(getResources().getDrawable(R.drawable.edittext_bottem_line));
     }
 
     // validates the second field and clears the error of the first
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final boolean validatePasswordField(EditText field, EditText validatedField) {
         if (!passwordValidator.isValid(validatedField)) {
             return false;
@@ -3249,7 +3249,7 @@ public class IndexMenuController extends AppCompatActivity implements HomeAction
         return isPasswordValid;
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final boolean validatePasswordsMatch(EditText password, EditText confirmation) {
         String passwordValue = password.getText().toString().trim();
         if (!confirmation.getText().toString().trim().equals(passwordValue)) {
