@@ -64,7 +64,7 @@ public class ProductDetailsFragment extends PersistentFragment implements WebSer
             requestMode;
 
     // Favorite state handler
-    public FavoriteHandler detailsAdapter;
+    public FavoriteHandler favoriteHandler;
 
     // UI Components
     public ImageView favoriteIcon;
@@ -245,7 +245,7 @@ public class ProductDetailsFragment extends PersistentFragment implements WebSer
 
     public final void applyStatusBarColor() {
         // setStatusBarColor exists only from API 21; older versions keep their default colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();
             window.setStatusBarColor(getResources().getColor(R.color.theme_color));
         }
@@ -267,7 +267,7 @@ public class ProductDetailsFragment extends PersistentFragment implements WebSer
         // Set before the request so the reply is routed by onResponse to handleLinkSavingResponse.
         // That handler reads the cart reply's success and message fields.
         requestMode = 1;
-        WebServiceRequest fhp = new WebServiceRequest(this, getActivity());
+        WebServiceRequest request = new WebServiceRequest(this, getActivity());
         JSONObject json = new JSONObject();
         json = fillCartParams(json);
         // For this one product id, a quantity of 6 or more is stopped here and no request is sent,
@@ -276,7 +276,7 @@ public class ProductDetailsFragment extends PersistentFragment implements WebSer
         if (json.optString("productId").equalsIgnoreCase("100851") && Integer.parseInt(json.optString("productQuantity")) >= 6) {
             Toast.makeText(getActivity(), "Order Can't be proceed. Because Limit is 5 Per Membership Account.", Toast.LENGTH_SHORT).show();
         } else {
-            fhp.execute(json, true);
+            request.execute(json, true);
         }
     }
 
@@ -310,13 +310,13 @@ public class ProductDetailsFragment extends PersistentFragment implements WebSer
 
     /**
      * Button types: 0 is "Add To Cart", 1 is "Buy Now" and goes to billing, 2 uses the link
-     * button. The mode methods below only ever return 0 or 2.
+     * button. The offer and product methods below only ever return 0 or 2.
      */
     public final int getButtonType(ProductDetail product) {
-        return requestType == 0 ? getButtonTypeMode0(product) : getButtonTypeMode1(product);
+        return requestType == 0 ? getOfferButtonType(product) : getProductButtonType(product);
     }
 
-    public final int getButtonTypeMode0(ProductDetail product) {
+    public final int getOfferButtonType(ProductDetail product) {
         // Integer.parseInt throws NumberFormatException on null or non-numeric text, and that
         // includes the savings id whose value is discarded.
         int offerType = Integer.parseInt(product.getOfferType());
@@ -332,7 +332,7 @@ public class ProductDetailsFragment extends PersistentFragment implements WebSer
         }
     }
 
-    public final int getButtonTypeMode1(ProductDetail product) {
+    public final int getProductButtonType(ProductDetail product) {
         int productType = Integer.parseInt(product.getProductType());
         // the savings id is parsed but its value is not used
         Integer.parseInt(product.getOfferSavingsId());
@@ -350,23 +350,23 @@ public class ProductDetailsFragment extends PersistentFragment implements WebSer
 
     /**
      * The type is checked before the id, so offerType 20 with savingsId 1001 gives 1, not 2. Any
-     * requestType other than 1 uses the mode-0 rules.
+     * requestType other than 1 uses the offer rules.
      */
     public final int getSavingsType(ProductDetail product) {
         switch (requestType) {
             case 0:
-                return getSavingsTypeMode0(product);
+                return getOfferSavingsType(product);
             case 1:
-                return getSavingsTypeMode1(product);
+                return getProductSavingsType(product);
             default:
-                return getSavingsTypeMode0(product);
+                return getOfferSavingsType(product);
         }
     }
 
-    public final int getSavingsTypeMode0(ProductDetail product) {
+    public final int getOfferSavingsType(ProductDetail product) {
         int savingsId = Integer.parseInt(product.getSavingsId());
-        int productType = Integer.parseInt(product.getOfferType());
-        if (productType == 20) {
+        int offerType = Integer.parseInt(product.getOfferType());
+        if (offerType == 20) {
             return 1;
         }
         if (savingsId == 1001) {
@@ -375,7 +375,7 @@ public class ProductDetailsFragment extends PersistentFragment implements WebSer
         return 0;
     }
 
-    public final int getSavingsTypeMode1(ProductDetail product) {
+    public final int getProductSavingsType(ProductDetail product) {
         int savingsId = Integer.parseInt(product.getSavingsId());
         int productType = Integer.parseInt(product.getProductType());
         if (productType == 1) {
@@ -572,7 +572,7 @@ public class ProductDetailsFragment extends PersistentFragment implements WebSer
     /**
      * updateActionButton runs before updateCartButtonLabel so the stock check can override its
      * label. For example, type 0 with available quantity "0" ends up showing "Out of Stock".
-     * detailsAdapter must already exist, so handleProductDetailsResponse creates it first.
+     * favoriteHandler must already exist, so handleProductDetailsResponse creates it first.
      */
     public final void bindProduct(ProductDetail product) {
         refreshSavingsType(product);
@@ -626,7 +626,7 @@ public class ProductDetailsFragment extends PersistentFragment implements WebSer
                 specialPriceText.setTextColor(getResources().getColor(R.color.theme_color));
             }
         }
-        detailsAdapter.setFavorite(product.isFavorite());
+        favoriteHandler.setFavorite(product.isFavorite());
         updateActionButton(product);
         updateCartButtonLabel();
     }
@@ -675,10 +675,10 @@ public class ProductDetailsFragment extends PersistentFragment implements WebSer
 
     public final void bindGiftCardOffer(ProductDetail product) {
         int savingsId = Integer.parseInt(product.getSavingsId());
-        int offerType = Integer.parseInt(product.getProductType());
+        int productType = Integer.parseInt(product.getProductType());
         // Product type 6 hides price and quantity. The default branch leaves quantityLayout as it
         // is.
-        switch (offerType) {
+        switch (productType) {
             case 6:
                 productPriceLayout.setVisibility(View.GONE);
                 webOfferLayout.setVisibility(View.VISIBLE);
@@ -749,7 +749,7 @@ public class ProductDetailsFragment extends PersistentFragment implements WebSer
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    detailsAdapter
+                                    favoriteHandler
                                             .toggleFavorite(product);
                                     dialog.dismiss();
                                 }
@@ -886,7 +886,7 @@ public class ProductDetailsFragment extends PersistentFragment implements WebSer
                     JSONObject jsonData = json.getJSONObject("data");
                     product = new ProductDetail(jsonData, 1);
                 }
-                detailsAdapter = new FavoriteHandler(favoriteIcon, getActivity().getApplicationContext(),
+                favoriteHandler = new FavoriteHandler(favoriteIcon, getActivity().getApplicationContext(),
                         getActivity(), product, requestType);
                 bindProduct(product);
             } else {
